@@ -1,0 +1,50 @@
+package com.calmevia.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calmevia.client.constant.DownloadStatus;
+import com.calmevia.client.model.DownloadRecord;
+import com.calmevia.client.util.AppUtil;
+import com.calmevia.client.util.LogUtil;
+
+import java.io.File;
+
+/**
+ * 下载完成监听
+ */
+final class DownloadCompleteReceiver extends
+		BroadcastReceiver {
+
+	private DownloadController owner;
+
+	DownloadCompleteReceiver(DownloadController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		LogUtil.log("intent",new Long(intent.getLongExtra(
+				DownloadManager.EXTRA_DOWNLOAD_ID, 0)).toString());
+		owner.downloadId = intent.getLongExtra(
+				DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+
+		DownloadRecord dr = owner.store.findById(Long.toString(owner.downloadId));
+
+		LogUtil.log("down", "下载完成");
+		
+		dr.setMimeType(DownloadStatus.SUCCESS.toString());
+		dr.setAppName(AppUtil.getApkPackageName(owner.context, dr.getStatus()));
+
+		owner.store.update(dr);
+
+		String apkFileName = dr.getStatus();
+		File file = new File(apkFileName);
+		if (file.exists()) {
+			AppUtil.installApk(owner.context, dr.getStatus());
+		}
+	}
+
+}
