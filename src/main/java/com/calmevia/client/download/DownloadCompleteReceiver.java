@@ -35,15 +35,15 @@ final class DownloadCompleteReceiver extends
 
 		LogUtil.log("down", "下载完成");
 		
-		dr.setMimeType(DownloadStatus.SUCCESS.toString());
-		dr.setAppName(AppUtil.getApkPackageName(owner.context, dr.getStatus()));
+		dr.setStatus(DownloadStatus.SUCCESS.toString());
+		dr.setPackageName(AppUtil.getApkPackageName(owner.context, dr.getLocalPath()));
 
 		owner.store.update(dr);
 
-		String apkFileName = dr.getStatus();
+		String apkFileName = dr.getLocalPath();
 		File file = new File(apkFileName);
 		if (file.exists()) {
-			AppUtil.installApk(owner.context, dr.getStatus());
+			AppUtil.installApk(owner.context, dr.getLocalPath());
 		}
 	}
 

@@ -2,9 +2,13 @@ package com.calmevia.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.calmevia.client.constant.DownloadStatus;
@@ -15,6 +19,7 @@ import com.calmevia.client.util.AppConfig;
 import com.calmevia.client.util.AppUtil;
 import com.calmevia.client.util.LogUtil;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -38,6 +43,14 @@ public final class DownloadController {
 		this.context = context;
 
 		store = new DownloadDao(this.context);
+
+		context.registerReceiver(completeReceiver, new IntentFilter(
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+
+		IntentFilter itfilter = new IntentFilter();
+		itfilter.addAction("android.intent.action.PACKAGE_ADDED");
+		itfilter.addDataScheme("package");
+		context.registerReceiver(installReceiver, itfilter);
 
 		checkInstalledApps();
 	}
@@ -66,18 +79,37 @@ public final class DownloadController {
 	}
 
 
-	public static void onPause() {
+	// 系统下载记录的 control：1 暂停，0 运行
+	private void setControl(String downloadId, int control) {
+		ContentValues values = new ContentValues();
+		values.put("control", control);
+		context.getContentResolver().update(ContentUris.withAppendedId(
+				Uri.parse("content://downloads/my_downloads"), Long.parseLong(downloadId)),
+				values, null, null);
 	}
 
-	public static void onResume() {
+	public final void onPause(String downloadId) {
+		setControl(downloadId, 1);
 	}
 
-	public static int successCode() {
-		return 1;
+	public final void onResume(String downloadId) {
+		setControl(downloadId, 0);
 	}
 
-	public static int failureCode() {
-		return 1;
+	/** 系统下载管理器中的状态，未知的下载为 0 */
+	public final int successCode(String downloadId) {
+		Cursor c = systemDownloader.query(new DownloadManager.Query()
+				.setFilterById(Long.parseLong(downloadId)));
+		try {
+			return c.moveToFirst() ? c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** 取消下载，返回删除的个数 */
+	public final int failureCode(String downloadId) {
+		return systemDownloader.remove(Long.parseLong(downloadId));
 	}
 
 	/**
@@ -96,17 +128,21 @@ public final class DownloadController {
 		request.setMimeType(mimeString);
 		request.setShowRunningNotification(true);
 		request.setVisibleInDownloadsUi(true);
-		request.setDestinationInExternalPublicDir("/Download/", packageName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, packageName);
 		request.setTitle(appName);
 		long downloadid = systemDownloader.enqueue(request);
 
-		context.registerReceiver(completeReceiver, new IntentFilter(
-				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
-		IntentFilter itfilter = new IntentFilter();
-		itfilter.addAction("android.intent.action.PACKAGE_ADDED");
-		itfilter.addDataScheme("package");
-		context.registerReceiver(installReceiver, itfilter);
+		DownloadRecord record = new DownloadRecord();
+		record.setId(Long.toString(downloadid));
+		record.setUrl(downloadUri.toString());
+		record.setTitle(appName);
+		record.setAppName(appName);
+		record.setPackageName(packageName);
+		record.setMimeType(mimeString);
+		record.setLocalPath(new File(Environment.getExternalStoragePublicDirectory(
+				Environment.DIRECTORY_DOWNLOADS), packageName).getPath());
+		record.setStatus(DownloadStatus.DOWNLOADING.toString());
+		store.insert(record);
 		return downloadid;
 	}
 
@@ -125,17 +161,17 @@ public final class DownloadController {
 
 		for (DownloadRecord record : drl) {
 			String apkFileName = AppUtil.getApkPackageName(context,
-					record.getStatus());
+					record.getLocalPath());
 			// 检测该应用程序是否已经安装到系统
 			if (AppUtil.isInstalled(context, apkFileName)) {
-				record.setMimeType(DownloadStatus.INSTALLED.toString());
+				record.setStatus(DownloadStatus.INSTALLED.toString());
 				Date d = new Date();
 				AppUtil.saveTime(d);
 				store.update(record);
 				LogUtil.print("" + record.getAppName() + "--------Detect Install-------");
 
 				AppUtil.notifyInstalled(context, apkFileName, record.getId(),
-						record.getPackageNameValue());
+						record.getPackageName());
 
 			} else {
 				LogUtil.print("" + record.getAppName() + "--------Detect Not Install-------");

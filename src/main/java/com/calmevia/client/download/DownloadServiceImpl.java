@@ -7,29 +7,27 @@ final class DownloadServiceImpl extends ServiceStub {
 
 	@Override
 	public long enqueueDownload(String url, String fileName, String title) {
-		return AppDownloadService.controller.startDownload(url, fileName, title);
+		return AppDownloadService.controller.startDownload(url, title, fileName);
 	}
 
 	@Override
 	public void pauseDownload(String downloadId) {
-		DownloadController.onPause();
+		AppDownloadService.controller.onPause(downloadId);
 	}
 
 	@Override
 	public void resumeDownload(String downloadId) {
-		DownloadController.onResume();
+		AppDownloadService.controller.onResume(downloadId);
 	}
 
 	@Override
 	public long queryStatus(String downloadId) {
-		DownloadController.successCode();
-		return 1;
+		return AppDownloadService.controller.successCode(downloadId);
 	}
 
 	@Override
 	public long cancelDownload(String downloadId) {
-		DownloadController.failureCode();
-		return 1;
+		return AppDownloadService.controller.failureCode(downloadId);
 	}
 
 }

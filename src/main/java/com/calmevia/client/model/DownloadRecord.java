@@ -82,7 +82,7 @@ public final class DownloadRecord {
 	}
 
 	public final String getPackageName() {
-		return iconUrl;
+		return packageName;
 	}
 
 	public final void setPackageName(String packageName) {
