@@ -30,6 +30,10 @@ final class DownloadCompleteReceiver extends
 				DownloadManager.EXTRA_DOWNLOAD_ID, 0)).toString());
 		owner.downloadId = intent.getLongExtra(
 				DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		// 失败或已取消的下载也会发出完成广播
+		if (owner.successCode(Long.toString(owner.downloadId)) != DownloadManager.STATUS_SUCCESSFUL) {
+			return;
+		}
 
 		DownloadRecord dr = owner.store.findById(Long.toString(owner.downloadId));
 

@@ -24,6 +24,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 应用下载控制器
@@ -62,13 +64,21 @@ public final class DownloadController {
 		return instance;
 	}
 
-	// 按GB2312逐段编码路径，空格转为%20
+	// 地址里不能原样出现的字符；分隔符、端口的冒号和已有的 %xx 转义不在其中
+	private static final Pattern UNSAFE = Pattern.compile("([^\\w.~:?#\\[\\]@!$&'()*,;=%-]|%(?![0-9A-Fa-f]{2}))+");
+
+	// 按GB2312逐段编码路径中不能原样出现的字符，空格转为%20
 	private static String encodeUrl(String url) {
 		String uti = url;
 		String[] s1 = uti.split("/");
 		for (int i = 1; i < s1.length; i++) {
 			try {
-				s1[i] = URLEncoder.encode(s1[i], "GB2312");
+				Matcher m = UNSAFE.matcher(s1[i]);
+				StringBuffer sb = new StringBuffer();
+				while (m.find()) {
+					m.appendReplacement(sb, Matcher.quoteReplacement(URLEncoder.encode(m.group(), "GB2312")));
+				}
+				s1[i] = m.appendTail(sb).toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -57,8 +57,9 @@ public class DownloadServiceTest {
 				"com.example.demo", "Demo");
 	}
 
-	/** The system downloader's part: the APK lands where the record says, then the completion is told. */
-	private void complete(long id, boolean withFile) throws Exception {
+	/** The system downloader's part: the download ends with a status, the APK lands where the record says, then the completion is told. */
+	private void complete(long id, int status, boolean withFile) throws Exception {
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(status);
 		if (withFile) {
 			try (InputStream apk = getClass().getResourceAsStream("/demo.apk")) {
 				File path = new File(record(id).getLocalPath());
@@ -97,6 +98,10 @@ public class DownloadServiceTest {
 		assertEquals("com.example.demo", record.getPackageName());
 		assertEquals("Demo", record.getAppName());
 		assertEquals(path, record.getLocalPath());
+
+		long other = ServiceClient.getService().enqueueDownload("http://host:8080/a%20b.apk?v=1&n=我",
+				"com.example.demo", "Demo");
+		assertEquals("http://host:8080/a%20b.apk?v=1&n=%CE%D2", shadowOf(shadowOf(dm).getRequest(other)).getUri().toString());
 	}
 
 	@Test
@@ -104,7 +109,8 @@ public class DownloadServiceTest {
 		StartService.connect();
 		long id = enqueueDemo();
 		long missing = enqueueDemo();
-		complete(id, true);
+		long failed = enqueueDemo();
+		complete(id, DownloadManager.STATUS_SUCCESSFUL, true);
 		assertEquals("SUCCESS", record(id).getStatus());
 		assertEquals("com.example.demo", record(id).getPackageName());
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -113,8 +119,12 @@ public class DownloadServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		new File(record(missing).getLocalPath()).delete();
-		complete(missing, false);
+		complete(missing, DownloadManager.STATUS_SUCCESSFUL, false);
 		assertEquals("SUCCESS", record(missing).getStatus());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		complete(failed, DownloadManager.STATUS_FAILED, true);
+		assertEquals("DOWNLOADING", record(failed).getStatus());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -122,7 +132,7 @@ public class DownloadServiceTest {
 	public void packageAddedMarksInstalledAndTellsTheApp() throws Exception {
 		StartService.connect();
 		long id = enqueueDemo();
-		complete(id, true);
+		complete(id, DownloadManager.STATUS_SUCCESSFUL, true);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo"));
 		app.sendBroadcast(added);
 		shadowOf(Looper.getMainLooper()).idle();
