@@ -16,7 +16,7 @@ public class AppDownloadService extends Service {
 	public static DownloadController controller;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return stub;
 	}
 

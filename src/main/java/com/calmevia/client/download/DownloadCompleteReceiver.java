@@ -31,7 +31,7 @@ final class DownloadCompleteReceiver extends
 		owner.downloadId = intent.getLongExtra(
 				DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 		// 失败或已取消的下载也会发出完成广播
-		if (owner.successCode(Long.toString(owner.downloadId)) != DownloadManager.STATUS_SUCCESSFUL) {
+		if (owner.queryStatus(Long.toString(owner.downloadId)) != DownloadManager.STATUS_SUCCESSFUL) {
 			return;
 		}
 

@@ -98,16 +98,16 @@ public final class DownloadController {
 				values, null, null);
 	}
 
-	public final void onPause(String downloadId) {
+	public final void pauseDownload(String downloadId) {
 		setControl(downloadId, 1);
 	}
 
-	public final void onResume(String downloadId) {
+	public final void resumeDownload(String downloadId) {
 		setControl(downloadId, 0);
 	}
 
 	/** 系统下载管理器中的状态，未知的下载为 0 */
-	public final int successCode(String downloadId) {
+	public final int queryStatus(String downloadId) {
 		Cursor c = systemDownloader.query(new DownloadManager.Query()
 				.setFilterById(Long.parseLong(downloadId)));
 		try {
@@ -118,7 +118,7 @@ public final class DownloadController {
 	}
 
 	/** 取消下载，返回删除的个数 */
-	public final int failureCode(String downloadId) {
+	public final int cancelDownload(String downloadId) {
 		return systemDownloader.remove(Long.parseLong(downloadId));
 	}
 
@@ -161,8 +161,8 @@ public final class DownloadController {
 	public final void checkInstalledApps() {
 
 		if (AppConfig.needSync) {
-			SyncTask barcodeLoadTask = new SyncTask();
-			barcodeLoadTask.execute(context, store);
+			SyncTask syncTask = new SyncTask();
+			syncTask.execute(context, store);
 			AppConfig.needSync = false;
 
 		}
@@ -170,17 +170,17 @@ public final class DownloadController {
 		List<DownloadRecord> drl = store.findByStatus(DownloadStatus.SUCCESS);
 
 		for (DownloadRecord record : drl) {
-			String apkFileName = AppUtil.getApkPackageName(context,
+			String apkPackageName = AppUtil.getApkPackageName(context,
 					record.getLocalPath());
 			// 检测该应用程序是否已经安装到系统
-			if (AppUtil.isInstalled(context, apkFileName)) {
+			if (AppUtil.isInstalled(context, apkPackageName)) {
 				record.setStatus(DownloadStatus.INSTALLED.toString());
 				Date d = new Date();
 				AppUtil.saveTime(d);
 				store.update(record);
 				LogUtil.print("" + record.getAppName() + "--------Detect Install-------");
 
-				AppUtil.notifyInstalled(context, apkFileName, record.getId(),
+				AppUtil.notifyInstalled(context, apkPackageName, record.getId(),
 						record.getPackageName());
 
 			} else {

@@ -6,28 +6,28 @@ final class DownloadServiceImpl extends ServiceStub {
 	}
 
 	@Override
-	public long enqueueDownload(String url, String fileName, String title) {
-		return AppDownloadService.controller.startDownload(url, title, fileName);
+	public long enqueueDownload(String url, String packageName, String appName) {
+		return AppDownloadService.controller.startDownload(url, appName, packageName);
 	}
 
 	@Override
 	public void pauseDownload(String downloadId) {
-		AppDownloadService.controller.onPause(downloadId);
+		AppDownloadService.controller.pauseDownload(downloadId);
 	}
 
 	@Override
 	public void resumeDownload(String downloadId) {
-		AppDownloadService.controller.onResume(downloadId);
+		AppDownloadService.controller.resumeDownload(downloadId);
 	}
 
 	@Override
 	public long queryStatus(String downloadId) {
-		return AppDownloadService.controller.successCode(downloadId);
+		return AppDownloadService.controller.queryStatus(downloadId);
 	}
 
 	@Override
 	public long cancelDownload(String downloadId) {
-		return AppDownloadService.controller.failureCode(downloadId);
+		return AppDownloadService.controller.cancelDownload(downloadId);
 	}
 
 }

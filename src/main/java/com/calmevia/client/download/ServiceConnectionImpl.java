@@ -15,7 +15,7 @@ final class ServiceConnectionImpl implements ServiceConnection {
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName arg0) {
+	public final void onServiceDisconnected(ComponentName className) {
 		
 	}
 

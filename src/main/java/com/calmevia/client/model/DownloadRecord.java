@@ -61,8 +61,8 @@ public final class DownloadRecord {
 		return mimeType;
 	}
 
-	public final void setMimeType(String desc) {
-		this.mimeType = desc;
+	public final void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
 	}
 
 	public final String getAppName() {
