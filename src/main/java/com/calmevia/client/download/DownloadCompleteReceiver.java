@@ -26,8 +26,8 @@ final class DownloadCompleteReceiver extends
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		LogUtil.log("intent",new Long(intent.getLongExtra(
-				DownloadManager.EXTRA_DOWNLOAD_ID, 0)).toString());
+		LogUtil.log("intent", Long.toString(intent.getLongExtra(
+				DownloadManager.EXTRA_DOWNLOAD_ID, 0)));
 		owner.downloadId = intent.getLongExtra(
 				DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 		// 失败或已取消的下载也会发出完成广播
@@ -44,9 +44,7 @@ final class DownloadCompleteReceiver extends
 
 		owner.store.update(dr);
 
-		String apkFileName = dr.getLocalPath();
-		File file = new File(apkFileName);
-		if (file.exists()) {
+		if (new File(dr.getLocalPath()).exists()) {
 			AppUtil.installApk(owner.context, dr.getLocalPath());
 		}
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public final class DownloadController {
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		IntentFilter itfilter = new IntentFilter();
-		itfilter.addAction("android.intent.action.PACKAGE_ADDED");
+		itfilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		itfilter.addDataScheme("package");
 		context.registerReceiver(installReceiver, itfilter);
 
@@ -69,8 +70,7 @@ public final class DownloadController {
 
 	// 按GB2312逐段编码路径中不能原样出现的字符，空格转为%20
 	private static String encodeUrl(String url) {
-		String uti = url;
-		String[] s1 = uti.split("/");
+		String[] s1 = url.split("/");
 		for (int i = 1; i < s1.length; i++) {
 			try {
 				Matcher m = UNSAFE.matcher(s1[i]);
@@ -84,8 +84,7 @@ public final class DownloadController {
 			}
 			s1[0] = s1[0] + "/" + s1[i];
 		}
-		String s = s1[0].replaceAll("\\+", "%20");
-		return s;
+		return s1[0].replaceAll("\\+", "%20");
 	}
 
 
@@ -127,9 +126,8 @@ public final class DownloadController {
 	 */
 	public final long startDownload(String url, String appName, String packageName) {
 
-		DownloadManager.Request request = null;
 		Uri downloadUri = Uri.parse(encodeUrl(url));
-		request = new DownloadManager.Request(downloadUri);
+		DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 				| DownloadManager.Request.NETWORK_MOBILE);
 		request.setAllowedOverRoaming(false);
@@ -175,16 +173,15 @@ public final class DownloadController {
 			// 检测该应用程序是否已经安装到系统
 			if (AppUtil.isInstalled(context, apkPackageName)) {
 				record.setStatus(DownloadStatus.INSTALLED.toString());
-				Date d = new Date();
-				AppUtil.saveTime(d);
+				AppUtil.saveTime(new Date());
 				store.update(record);
-				LogUtil.print("" + record.getAppName() + "--------Detect Install-------");
+				LogUtil.print(record.getAppName() + "--------Detect Install-------");
 
 				AppUtil.notifyInstalled(context, apkPackageName, record.getId(),
 						record.getPackageName());
 
 			} else {
-				LogUtil.print("" + record.getAppName() + "--------Detect Not Install-------");
+				LogUtil.print(record.getAppName() + "--------Detect Not Install-------");
 			}		
 		}
 

@@ -89,8 +89,4 @@ public final class DownloadRecord {
 		this.packageName = packageName;
 	}
 
-	public final String getPackageNameValue() {
-		return this.packageName;
-	}
-
 }
