@@ -50,10 +50,10 @@ public final class DownloadController {
 		context.registerReceiver(completeReceiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-		IntentFilter itfilter = new IntentFilter();
-		itfilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		itfilter.addDataScheme("package");
-		context.registerReceiver(installReceiver, itfilter);
+		IntentFilter installFilter = new IntentFilter();
+		installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		installFilter.addDataScheme("package");
+		context.registerReceiver(installReceiver, installFilter);
 
 		checkInstalledApps();
 	}
@@ -70,21 +70,21 @@ public final class DownloadController {
 
 	// 按GB2312逐段编码路径中不能原样出现的字符，空格转为%20
 	private static String encodeUrl(String url) {
-		String[] s1 = url.split("/");
-		for (int i = 1; i < s1.length; i++) {
+		String[] segments = url.split("/");
+		for (int i = 1; i < segments.length; i++) {
 			try {
-				Matcher m = UNSAFE.matcher(s1[i]);
+				Matcher m = UNSAFE.matcher(segments[i]);
 				StringBuffer sb = new StringBuffer();
 				while (m.find()) {
 					m.appendReplacement(sb, Matcher.quoteReplacement(URLEncoder.encode(m.group(), "GB2312")));
 				}
-				s1[i] = m.appendTail(sb).toString();
+				segments[i] = m.appendTail(sb).toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			s1[0] = s1[0] + "/" + s1[i];
+			segments[0] = segments[0] + "/" + segments[i];
 		}
-		return s1[0].replaceAll("\\+", "%20");
+		return segments[0].replaceAll("\\+", "%20");
 	}
 
 
